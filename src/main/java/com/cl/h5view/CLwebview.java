@@ -757,6 +757,42 @@ public class CLwebview extends WXComponent<View> {
                     downloadFile();
                 }
             }
+        } else if (requestCode == COMMON_PERMISSION_REQUEST) {
+            boolean requestAnswered = false;
+            for (int i = 0; i < permissions.length; i++) {
+                boolean granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
+                if (permissions[i].equals(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    if (geolocationPermissionCallback != null) {
+                        geolocationPermissionCallback.invoke(geolocationPermissionOrigin, granted, false);
+                        geolocationPermissionCallback = null;
+                        geolocationPermissionOrigin = null;
+                    }
+                } else {
+                    requestAnswered = true;
+                    if (granted && grantedPermissions != null) {
+                        if (permissions[i].equals(Manifest.permission.RECORD_AUDIO)) {
+                            grantedPermissions.add(PermissionRequest.RESOURCE_AUDIO_CAPTURE);
+                        } else if (permissions[i].equals(Manifest.permission.CAMERA)) {
+                            grantedPermissions.add(PermissionRequest.RESOURCE_VIDEO_CAPTURE);
+                        } else if (permissions[i].equals(PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID)) {
+                            grantedPermissions.add(PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID);
+                        }
+                    }
+                }
+            }
+            if (requestAnswered && permissionRequest != null) {
+                if (grantedPermissions.isEmpty()) {
+                    permissionRequest.deny();
+                } else {
+                    permissionRequest.grant(grantedPermissions.toArray(new String[0]));
+                }
+                permissionRequest = null;
+                grantedPermissions = null;
+            }
+            permissionsRequestShown = false;
+            if (!pendingPermissions.isEmpty()) {
+                requestPermissions(new ArrayList<>(pendingPermissions));
+            }
         }
     }
 

@@ -1,17 +1,24 @@
 package com.cl.h5view;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.PermissionRequest;
+import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
 
 import com.taobao.weex.WXSDKInstance;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -20,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +85,30 @@ public class CLwebviewTest {
         assertEquals(View.VISIBLE, loading.getVisibility());
         client.onPageFinished(component.mWebView, "https://example.org/b");
         assertEquals(View.GONE, loading.getVisibility());
+    }
+
+    @Test
+    public void job10_userAnswerReachesThePagesPermissionRequests() {
+        WebChromeClient chrome = web.getWebChromeClient();
+        Boolean[] geolocation = new Boolean[1];
+        chrome.onGeolocationPermissionsShowPrompt("https://example.org", (origin, allow, retain) -> geolocation[0] = allow);
+        List<String> answer = new ArrayList<>();
+        chrome.onPermissionRequest(new PermissionRequest() {
+            public Uri getOrigin() { return Uri.parse("https://example.org"); }
+            public String[] getResources() { return new String[] {PermissionRequest.RESOURCE_VIDEO_CAPTURE}; }
+            public void grant(String[] resources) { answer.addAll(Arrays.asList(resources)); }
+            public void deny() { answer.add("denied"); }
+        });
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(3, asked.requestCode);
+        assertArrayEquals(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, asked.requestedPermissions);
+
+        component.onRequestPermissionsResult(3, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(Boolean.TRUE, geolocation[0]);
+        asked = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[] {Manifest.permission.CAMERA}, asked.requestedPermissions);
+
+        component.onRequestPermissionsResult(3, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals(List.of("denied"), answer);
     }
 }
