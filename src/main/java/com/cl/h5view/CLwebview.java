@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -312,10 +313,14 @@ public class CLwebview extends WXComponent<View> {
                     intent.setAction(Intent.ACTION_VIEW);    //动作，查看
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
-                    mWXSDKInstance.getContext().startActivity(intent);
+                    try {
+                        mWXSDKInstance.getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.w("RNCWebViewModule", "there is no Activity to handle this Intent");
+                    }
                     return true;
                 }
-                if(url!=baseUrl&&regular!=null&&regular.length()>0) {
+                if(!url.equals(baseUrl)&&regular!=null&&regular.length()>0) {
                     if(regular.equals(url) || url.matches(regular)) {
                         Map<String, Object> details = new HashMap<>();
                         Map<String, String> detail = new HashMap<>();
@@ -324,7 +329,8 @@ public class CLwebview extends WXComponent<View> {
                         fireEvent("onIntercept", details);
                         return true;
                     }
-                } else if (url.contains("wx.tenpay.com")) {
+                }
+                if (url.contains("wx.tenpay.com")) {
                     Uri parseUrl = Uri.parse(url);
                     String new_redirect_url = parseUrl.getQueryParameter("redirect_url");
                     if (new_redirect_url != null) {
@@ -656,6 +662,7 @@ public class CLwebview extends WXComponent<View> {
         filePathCallback = null;
         filePathCallbackLegacy = null;
         outputImage = null;
+        outputVideo = null;
     }
 
     // Android 4版兼容性
@@ -1053,6 +1060,7 @@ public class CLwebview extends WXComponent<View> {
     public void destroy() {
         super.destroy();
         mWebView.clearCache(true);
+        mWebView.destroy();
     }
 
     private class JSInterface{

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -142,15 +143,21 @@ public class CLwebviewTest {
         assertTrue(client.shouldOverrideUrlLoading(component.mWebView, "https://example.org/stop?x=1"));
         assertEquals(Map.of("url", "https://example.org/stop?x=1"), detail("onIntercept"));
         assertFalse(client.shouldOverrideUrlLoading(component.mWebView, "https://example.org/go"));
+        HostExample.setProp(component, "url", "https://example.org/stop/home");
+        assertFalse(client.shouldOverrideUrlLoading(component.mWebView, new String("https://example.org/stop/home")));
         assertEquals(1, instance.getEvents().size());
 
         assertTrue(client.shouldOverrideUrlLoading(component.mWebView, "tel:123"));
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(Uri.parse("tel:123"), opened.getData());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(component.mWebView, "weixin://pay"));
 
-        HostExample.setProp(component, "regular", "");
         String pay = "https://wx.tenpay.com/pay?redirect_url=https%3A%2F%2Fshop.example.com%2Fdone";
+        assertTrue(client.shouldOverrideUrlLoading(component.mWebView, pay));
+        assertEquals(Map.of("Referer", "https://shop.example.com"), web.getLastAdditionalHttpHeaders());
+        HostExample.setProp(component, "regular", "");
         assertTrue(client.shouldOverrideUrlLoading(component.mWebView, pay));
         assertEquals(pay, web.getLastLoadedUrl());
         assertEquals(Map.of("Referer", "https://shop.example.com"), web.getLastAdditionalHttpHeaders());
@@ -255,6 +262,19 @@ public class CLwebviewTest {
         Uri picked = Uri.parse("content://media/1");
         component.onActivityResult(chooser.requestCode, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(List.of(picked), legacy);
+
+        // A video recorded for one input is not handed to a later input that picks a file.
+        openFileChooser.invoke(web.getWebChromeClient(), (ValueCallback<Uri>) legacy::add, "", "");
+        chooser = shadowOf(activity).getNextStartedActivityForResult();
+        Uri video = ((Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[1]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(activity.getExternalFilesDir(null), video.getLastPathSegment()).toPath(), new byte[] {1});
+        component.onActivityResult(chooser.requestCode, Activity.RESULT_OK, null);
+        assertEquals(List.of(picked, video), legacy);
+        handed = showFileChooser();
+        Intent gallery = new Intent();
+        gallery.setClipData(ClipData.newRawUri("", picked));
+        component.onActivityResult(shadowOf(activity).getNextStartedActivityForResult().requestCode, Activity.RESULT_OK, gallery);
+        assertArrayEquals(new Uri[] {picked}, handed.get(0));
     }
 
     @Test
