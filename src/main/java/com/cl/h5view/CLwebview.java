@@ -186,13 +186,13 @@ public class CLwebview extends WXComponent<View> {
         mCookieSyncManager = CookieSyncManager.createInstance(context);
         AndroidBug5497Workaround.assistActivity((Activity) mWXSDKInstance.getContext());
 
-        mLayout = (LayoutInflater.from(context).inflate(R.layout.webh5, null));
+        mLayout = LayoutInflater.from(context).inflate(R.layout.webh5, null);
 
-        loading_container = (LinearLayout) mLayout.findViewById(R.id.loading_container);
+        loading_container = mLayout.findViewById(R.id.loading_container);
 
         loading_container.setVisibility(View.GONE);
 
-        mWebView = (WebView) mLayout.findViewById(R.id.webview);
+        mWebView = mLayout.findViewById(R.id.webview);
         mWebView.setBackgroundColor(0);
         mWebView.getSettings().setDomStorageEnabled(true);
 
@@ -1022,7 +1022,7 @@ public class CLwebview extends WXComponent<View> {
 
     // Permissions helper
     private Activity getPermissionAwareActivity() {
-        return (Activity) (mWebView.getContext());
+        return (Activity) mWebView.getContext();
     }
 
     /*************************************对外方法************************************/
