@@ -115,18 +115,16 @@ public class CLwebview extends WXComponent<View> {
 
         Set<String> keys = info.keySet();
 
-        int SDK_INT = Build.VERSION.SDK_INT;
-        String url = baseUrl;
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeAllCookie();
-        String domain=getDomain(url);
+        String domain=getDomain(baseUrl);
 
         for (String key : keys) {
             cookieManager.setCookie(domain,key+"="+info.getString(key));
         }
 
 
-        if (SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             cookieManager.flush();
