@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -191,7 +192,7 @@ public class CLwebview extends WXComponent<View> {
         loading_container.setVisibility(View.GONE);
 
         mWebView = mLayout.findViewById(R.id.webview);
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.getSettings().setDomStorageEnabled(true);
 
         mWebView.getSettings().setGeolocationEnabled(true);
@@ -262,7 +263,7 @@ public class CLwebview extends WXComponent<View> {
                 request.setTitle(fileName);
                 request.setDescription(description);
                 request.allowScanningByMediaScanner();
-                request.setNotificationVisibility(1);
+                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
 
                 // Save download request
@@ -368,7 +369,7 @@ public class CLwebview extends WXComponent<View> {
                 }
 
                 // Ignore standard Android error codes
-                if (errorCode == -1) {
+                if (errorCode == WebViewClient.ERROR_UNKNOWN) {
                     return;
                 }
 
@@ -551,7 +552,7 @@ public class CLwebview extends WXComponent<View> {
 
         jsFileData = data;
         if (data!= null && data.length()>0){
-            if (Build.VERSION.SDK_INT < 19){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
                 // 适用于API19以下
                 data = data.replaceAll("[\r\n]+", "");
                 mWebView.loadUrl("javascript:" + data);
@@ -756,7 +757,7 @@ public class CLwebview extends WXComponent<View> {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (requestCode == 1) {
+        if (requestCode == FILE_DOWNLOAD_PERMISSION_REQUEST) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (downloadRequest != null) {
                     downloadFile();
