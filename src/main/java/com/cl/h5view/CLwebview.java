@@ -683,7 +683,7 @@ public class CLwebview extends WXComponent<View> {
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, (Parcelable[]) extraIntents.toArray(new Parcelable[0]));
         if (chooserIntent.resolveActivity(mWXSDKInstance.getContext().getPackageManager()) != null) {
             if(mWXSDKInstance.getContext() instanceof Activity)
-                ((Activity)mWXSDKInstance.getContext()).startActivityForResult(chooserIntent, COMMON_PERMISSION_REQUEST);
+                ((Activity)mWXSDKInstance.getContext()).startActivityForResult(chooserIntent, PICKER_LEGACY);
         } else {
             Log.w("RNCWebViewModule", "there is no Activity to handle this Intent");
         }
