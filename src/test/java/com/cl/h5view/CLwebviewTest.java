@@ -84,7 +84,7 @@ public class CLwebviewTest {
     }
 
     @Test
-    public void job1_showsThePageAndReportsItsLoad() throws Exception {
+    public void showsThePageAndReportsItsLoad() throws Exception {
         web.performSuccessfulPageLoadClientCallbacks();
         HostExample.setProp(component, "url", "https://example.org/a");
         shadowOf(Looper.getMainLooper()).idle();
@@ -106,7 +106,7 @@ public class CLwebviewTest {
     }
 
     @Test
-    public void job2_pageSendsDataToTheApp() throws Exception {
+    public void pageSendsDataToTheApp() throws Exception {
         Object app = web.getJavascriptInterface("app");
         Method sendData = app.getClass().getMethod("sendData", String.class);
         sendData.setAccessible(true);
@@ -117,7 +117,7 @@ public class CLwebviewTest {
     }
 
     @Test
-    public void job3_appSendsDataAndScriptsToThePage() {
+    public void appSendsDataAndScriptsToThePage() {
         component.sendMessage("{\"a\":1}");
         assertEquals("javascript:receiveAppData({\"a\":1})", web.getLastEvaluatedJavascript());
 
@@ -137,7 +137,7 @@ public class CLwebviewTest {
     }
 
     @Test
-    public void job4_linksAreInterceptedOpenedOrLoadedWithAReferer() throws Exception {
+    public void linksAreInterceptedOpenedOrLoadedWithAReferer() throws Exception {
         WebViewClient client = web.getWebViewClient();
         HostExample.setProp(component, "regular", "https://example\\.org/stop.*");
         assertTrue(client.shouldOverrideUrlLoading(component.mWebView, "https://example.org/stop?x=1"));
@@ -166,7 +166,7 @@ public class CLwebviewTest {
     }
 
     @Test
-    public void job5_setCookieReplacesTheCookiesOfTheUrlsDomain() throws Exception {
+    public void setCookieReplacesTheCookiesOfTheUrlsDomain() throws Exception {
         CookieManager cookies = CookieManager.getInstance();
         cookies.setCookie("https://other.example.com", "old=1");
         HostExample.setProp(component, "url", "https://example.org/a/b");
@@ -178,7 +178,7 @@ public class CLwebviewTest {
     }
 
     @Test
-    public void job6_navigationCacheAndUserAgent() {
+    public void navigationCacheAndUserAgent() {
         component.reload();
         assertEquals(1, web.getReloadInvocations());
         component.clearCache();
@@ -205,7 +205,7 @@ public class CLwebviewTest {
     }
 
     @Test
-    public void job7_downloadsGoToTheDownloadManager() {
+    public void downloadsGoToTheDownloadManager() {
         CookieManager.getInstance().setCookie("https://example.org", "s=1");
         web.getDownloadListener().onDownloadStart("https://example.org/f/report.pdf", "Agent/1",
                 "attachment; filename=report.pdf", "application/pdf", 10);
@@ -241,7 +241,7 @@ public class CLwebviewTest {
     }
 
     @Test
-    public void job8_fileInputGetsTheCapturedPhotoOrThePickedFile() throws Exception {
+    public void fileInputGetsTheCapturedPhotoOrThePickedFile() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         List<Uri[]> handed = showFileChooser();
         ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
@@ -286,7 +286,7 @@ public class CLwebviewTest {
     }
 
     @Test
-    public void job9_alertShowsTheMessageAndConfirms() {
+    public void alertShowsTheMessageAndConfirms() {
         Boolean[] confirmed = new Boolean[1];
         JsResult result = new JsResult(r -> confirmed[0] = r.getResult());
         assertTrue(web.getWebChromeClient().onJsAlert(component.mWebView, "https://example.org", "hello", result));
@@ -298,7 +298,7 @@ public class CLwebviewTest {
     }
 
     @Test
-    public void job10_userAnswerReachesThePagesPermissionRequests() {
+    public void userAnswerReachesThePagesPermissionRequests() {
         WebChromeClient chrome = web.getWebChromeClient();
         Boolean[] geolocation = new Boolean[1];
         chrome.onGeolocationPermissionsShowPrompt("https://example.org", (origin, allow, retain) -> geolocation[0] = allow);
@@ -323,7 +323,7 @@ public class CLwebviewTest {
     }
 
     @Test
-    public void job11_keyboardResizesThePageToTheVisibleArea() {
+    public void keyboardResizesThePageToTheVisibleArea() {
         View page = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         ShadowDisplay display = shadowOf(ShadowDisplay.getDefaultDisplay());
         int fullHeight = page.getRootView().getHeight();
@@ -336,7 +336,7 @@ public class CLwebviewTest {
     }
 
     @Test
-    public void job12_weChatCallbackActivitiesAreExportedAndStart() throws Exception {
+    public void weChatCallbackActivitiesAreExportedAndStart() throws Exception {
         for (Class<? extends Activity> type : List.of(WXEntryActivity.class, WXPayEntryActivity.class)) {
             Intent intent = new Intent().setClassName(BuildConfig.APPLICATION_ID, type.getName());
             ActivityInfo info = activity.getPackageManager().getActivityInfo(intent.getComponent(), 0);
