@@ -41,7 +41,7 @@ public class HostExample {
             UniComponentProp uni = method.getAnnotation(UniComponentProp.class);
             if ((wx != null && wx.name().equals(name)) || (uni != null && uni.name().equals(name))) {
                 boolean bool = method.getParameterTypes()[0] == Boolean.class;
-                method.invoke(component, bool ? (Object) Boolean.valueOf(value) : value);
+                method.invoke(component, bool ? Boolean.valueOf(value) : value);
             }
         }
     }
